@@ -1,0 +1,303 @@
+package valdezo.valdezo;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import java.util.Vector;
+
+/**
+ * Scrolling page that shows one prayer file. It renders either as one HTML TextView (mgr.font 3
+ * and up) or as one TfilaRow per line.
+ */
+public class Page extends ObservableScrollView {
+	String fname;
+	Valdezo mgr;
+	String fileContents;
+	boolean firstTime = true, secondTime = false;
+	int canvasColor;
+	int textColor;
+	Vector<Colored> coloreds = new Vector<Colored>(); 	
+	Vector<Skip> skips = new Vector<Skip>(); 	
+	Vector<String> splitByLines;
+	Canvas g;
+	String finalText; 
+	TextView tv;
+	View stub = null;
+	int stubHeight = 0, forceDay = 0;
+	int X = 0, Y = 0, I = 0;
+	public Page(String fnameA, Context context, int forceDayA){
+		super(context);
+		// The context must be a Valdezo, or this cast throws ClassCastException.
+		mgr = (Valdezo) context;
+		fname = fnameA;
+		fileContents = mgr.readFile(fname);
+		// The trailing line break makes the last line end the same way as the others before the
+		// text is split into lines.
+		fileContents = fileContents + "\r\n";
+		tv = new TextView(mgr);
+		this.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
+		this.setPadding(5, 0, 5, 0);
+		canvasColor = (mgr.nightMode ? Color.BLACK : Color.WHITE); 
+		textColor = (mgr.nightMode ? Color.WHITE : Color.BLACK);
+		forceDay = forceDayA;
+		this.setBackgroundColor(canvasColor);
+		this.setFadingEdgeLength(10);
+	}
+
+	/**
+	 * The stub view is only added in the row layout. The TextView layout uses just stubHeight, as
+	 * extra top padding.
+	 */
+	public void addStub(int height) {
+		stub = new View(getContext());
+		stub.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+		stubHeight = height;
+	}
+
+	// The first draw only shows a loading message; the content is built on the next draw.
+	@Override public void onDraw(Canvas canvasA) {
+		try {
+			if(firstTime){
+				canvasA.drawColor(canvasColor);
+				Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+				p.setTypeface(mgr.tf);
+				p.setTextSize(40);
+				p.setTextAlign(android.graphics.Paint.Align.CENTER);
+				p.setColor(textColor);
+				canvasA.drawText(mgr.reverse? "...הליפת ןעוט" : "טוען תפילה...",  Math.abs(canvasA.getClipBounds().width()) / 2, Math.abs(canvasA.getClipBounds().height()) / 2,p);
+				// Switching the flags and invalidating makes the very next draw build the content,
+				// so the loading text is on screen while the content is built.
+				firstTime = false;
+				secondTime = true;
+				invalidate();
+				return;
+			}
+			else if(secondTime){
+				g = canvasA;
+				splitByLines = splitByNL(fileContents);
+				initiateText();
+
+				if(mgr.font >= 3){
+					// The text size grows with mgr.ratio. For example, ratio 2 gives 14 + 8 = 22
+					// sp.
+					int prError = 4 * mgr.ratio;
+					int font = 14 + prError;
+					StringBuilder sb = new StringBuilder();
+					sb.append("<span></span>");
+					String censor = "\u2011";
+					// With censoring off, each "~" is removed. With it on, each "~" becomes
+					// U+2011, a non-breaking hyphen.
+					if(!mgr.censor){
+						censor = "";
+					}
+					for(int ii = 0;ii < splitByLines.size();ii++) {
+						sb.append(splitByLines.elementAt(ii).trim().replace('K','\u05c7').replace("~", censor).replace(';','\u05c3').replace("\u05d5\u05c2", "\u05d5\u05ba"));
+						// HTML ignores raw line breaks, so each source line needs its own <br>.
+						sb.append("<br>");
+					}
+					switch(mgr.font){
+					case 3:
+						tv.setTypeface(mgr.ezraTF);
+						break;
+					case 4:
+						tv.setTypeface(mgr.hadasimTF);
+						break;
+					case 5:
+						tv.setTypeface(mgr.shofarTF);
+						break;
+					case 6:
+						tv.setTypeface(mgr.alefTF);
+						break;
+					// Font 3 and any value above 6 both use ezraTF.
+					default:
+						tv.setTypeface(mgr.ezraTF);
+						break;
+					}
+					tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, font);
+					finalText = sb.toString();
+
+					tv.setText(Html.fromHtml(finalText, null, new SkipTagHandler()));
+					// This keeps the text clear of the stub's height, since the stub view itself
+					// is not added here.
+					tv.setPadding(tv.getPaddingLeft(), tv.getPaddingTop() + stubHeight, tv.getPaddingRight(), tv.getPaddingBottom());
+					this.addView(tv);
+					tv.setGravity(Gravity.RIGHT);
+					tv.setBackgroundColor(canvasColor);
+					tv.setTextColor(textColor);
+				}
+				
+				else{
+					LinearLayout ll = new LinearLayout(mgr);
+					ll.setOrientation(LinearLayout.VERTICAL);
+					if(stub != null)
+						ll.addView(stub);
+					// A header row with no lines and index -1 comes before the numbered rows.
+					ll.addView(new TfilaRow(mgr, null, null, -1));
+					for(int i = 0;i < splitByLines.size(); i++){
+						TfilaRow row = new TfilaRow(mgr, splitByLines, coloreds, i);
+						ll.addView(row);
+					}
+					this.addView(ll);
+				}
+				// Cleared only after a successful build. If an exception is thrown earlier,
+				// secondTime stays true and the next draw tries again.
+				secondTime = false;
+			}
+
+			super.onDraw(canvasA);
+		} 
+		catch (Exception e){
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Expects day from 0 to 49, since day2 has indices 0 to 4 for the tens. A negative day throws.
+	 * A type other than "em", "s" or "a" leaves am empty. "em" puts am before the week clause,
+	 * while "a" and "s" put it at the end.
+	 */
+	public static String getOmerString(int day, String type) {
+		String[] day1 = {"", "\u05d0\u05b6\u05d7\u05b8\u05d3", "\u05e9\u05c1\u05b0\u05e0\u05b7\u05d9\u05b4\u05dd",
+				"\u05e9\u05b0\u05c1\u05dc\u05b9\u05e9\u05c1\u05b8\u05d4",
+				"\u05d0\u05b7\u05e8\u05b0\u05d1\u05bc\u05b8\u05e2\u05b8\u05d4",
+				"\u05d7\u05b2\u05de\u05b4\u05e9\u05c1\u05bc\u05b8\u05d4",
+				"\u05e9\u05c1\u05b4\u05e9\u05bc\u05c1\u05b8\u05d4", "\u05e9\u05c1\u05b4\u05d1\u05b0\u05e2\u05b8\u05d4",
+				"\u05e9\u05c1\u05b0\u05de\u05d5\u05b9\u05e0\u05b8\u05d4",
+				"\u05ea\u05bc\u05b4\u05e9\u05c1\u05b0\u05e2\u05b8\u05d4"};
+		String[] day2 = {"", "\u05e2\u05b8\u05e9\u05c2\u05b8\u05e8",
+				"\u05d5\u05b0\u05e2\u05b6\u05e9\u05c2\u05b0\u05e8\u05b4\u05d9\u05dd",
+				"\u05d5\u05bc\u05e9\u05c1\u05b0\u05dc\u05b9\u05e9\u05b4\u05d9\u05dd",
+				"\u05d5\u05b0\u05d0\u05b7\u05e8\u05b0\u05d1\u05bc\u05b8\u05e2\u05b4\u05d9\u05dd"};
+		StringBuilder sba;
+		String am = "";
+		if(type.equals("em") || type.equals("s"))
+			am = "\u05dc\u05b8\u05e2\u05b9\u05de\u05b6\u05e8";
+		else if(type.equals("a"))
+			am = "\u05d1\u05bc\u05b8\u05e2\u05b9\u05de\u05b6\u05e8";
+		String omer =  "\u05d4\u05b7\u05d9\u05bc\u05d5\u05b9\u05dd";
+		if(day == 1){
+			omer += " \u05d9\u05d5\u05b9\u05dd \u05d0\u05b6\u05d7\u05b8\u05d3 ";
+			omer += am;
+		}
+		else if(day == 2){
+			omer += " \u05e9\u05c1\u05b0\u05e0\u05b5\u05d9 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd";
+			omer += (" " + am);
+		}
+		else if(day < 10){
+			omer += (" " + day1[day]);
+			omer += " \u05d9\u05b8\u05de\u05b4\u05d9\u05dd ";
+			if(type.equals("em"))
+				omer += am;
+			if(day >= 7){
+				if(type.equals("em"))
+					omer += (" ");
+				omer +=  "\u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3";
+				if(day == 8)
+					omer += (" \u05d5\u05b0\u05d9\u05d5\u05b9\u05dd \u05d0\u05b6\u05d7\u05b8\u05d3");
+				else if(day == 9)
+					omer += " \u05d5\u05bc\u05e9\u05c1\u05b0\u05e0\u05b5\u05d9 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd";
+				if(type.equals("a") || type.equals("s"))
+					omer += (" ");
+			}
+			if(type.equals("a") || type.equals("s"))
+				omer += am;
+		}
+		else if(day == 10){
+			omer = "\u05d4\u05b7\u05d9\u05bc\u05d5\u05b9\u05dd \u05e2\u05b2\u05e9\u05c2\u05b8\u05e8\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd";
+			if(type.equals("em"))
+				omer += (" \u05dc\u05b8\u05e2\u05b9\u05de\u05b6\u05e8 \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05bc\u05e9\u05c1\u05b0\u05dc\u05b9\u05e9\u05c1\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+			else
+				omer += (" \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05bc\u05e9\u05c1\u05b0\u05dc\u05b9\u05e9\u05c1\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd " + am);
+		}
+		else if(day == 11){
+			omer = "\u05d4\u05b7\u05d9\u05bc\u05d5\u05b9\u05dd \u05d0\u05b7\u05d7\u05b7\u05d3 \u05e2\u05b8\u05e9\u05c2\u05b8\u05e8 \u05d9\u05d5\u05b9\u05dd";
+			if(type.equals("em"))
+				omer += (" \u05dc\u05b8\u05e2\u05b9\u05de\u05b6\u05e8 \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05b0\u05d0\u05b7\u05e8\u05b0\u05d1\u05bc\u05b8\u05e2\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+			else
+				omer += (" \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05b0\u05d0\u05b7\u05e8\u05b0\u05d1\u05bc\u05b8\u05e2\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd " + am);
+		}
+		else if(day == 12){
+			omer = "\u05d4\u05b7\u05d9\u05bc\u05d5\u05b9\u05dd \u05e9\u05c1\u05b0\u05e0\u05b5\u05d9\u05dd \u05e2\u05b8\u05e9\u05c2\u05b8\u05e8 \u05d9\u05d5\u05b9\u05dd";
+			if(type.equals("em"))
+				omer += (" \u05dc\u05b8\u05e2\u05b9\u05de\u05b6\u05e8 \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05b7\u05d7\u05b2\u05de\u05b4\u05e9\u05c1\u05bc\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+			else
+				omer += (" \u05e9\u05c1\u05b6\u05d4\u05b5\u05dd \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 \u05d5\u05b7\u05d7\u05b2\u05de\u05b4\u05e9\u05c1\u05bc\u05b8\u05d4 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd " + am);
+		}
+		else{
+			// Days 13 to 49 land here. For example, 23 gives units 3 and tens 2, which become
+			// day1[3] plus day2[2].
+			int daya = day % 10;
+			int daya1 = day / 10;
+			// For round tens, substring(2) drops the first two characters of the tens word. For
+			// example, 30 uses day2[3] minus its first two characters.
+			if(daya == 0)
+				omer += (" " + day2[daya1].substring(2) + " \u05d9\u05d5\u05b9\u05dd ");
+			else
+				omer += (" " + day1[daya] + " " + day2[day / 10] + " \u05d9\u05d5\u05b9\u05dd ");
+			if(type.equals("em"))
+				omer += (am + " ");
+			omer += "\u05e9\u05c1\u05b6\u05d4\u05b5\u05dd ";
+			// Only day 13 reaches this branch, because 10 to 12 are handled above. 13 % 7 = 6
+			// picks the leftover-days word.
+			if(day < 14){
+				omer += "\u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05b7 \u05d0\u05b6\u05d7\u05b8\u05d3 ";
+				omer += "\u05d5";
+				sba = new StringBuilder();
+				sba.append(omer);
+				sba.append((day % 7 == 4 || day % 7 == 6) ? "\u05b0" : "\u05b7");
+				sba.append(day1[day % 7]);
+				sba.append(" \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+				omer = sba.toString();
+			}			
+			else if(day >= 14 && day < 21){
+				omer += "\u05e9\u05c1\u05b0\u05e0\u05b5\u05d9 \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05d5\u05b9\u05ea";
+				if(day == 15)
+					omer += " \u05d5\u05b0\u05d9\u05d5\u05b9\u05dd \u05d0\u05b6\u05d7\u05b8\u05d3";
+				else if(day == 16)
+					omer += " \u05d5\u05bc\u05e9\u05c1\u05b0\u05e0\u05b5\u05d9 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd";
+				else if(day != 14){
+					sba = new StringBuilder();
+					sba.append(omer);
+					sba.append(" \u05d5");
+					sba.append((day % 7 == 4 || day % 7 == 6) ? "\u05b0" : (day % 7 == 5) ? "\u05b7" : "\u05bc");
+					sba.append(day1[day % 7]);
+					sba.append(" \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+					omer = sba.toString();
+				}
+			}
+			else{
+				// The week count indexes day1. For example, 49 gives day1[7] with remainder 0, so
+				// no leftover days are added.
+				omer += day1[day / 7];
+				omer += " \u05e9\u05c1\u05b8\u05d1\u05d5\u05bc\u05e2\u05d5\u05b9\u05ea";
+				
+				if(day % 7 == 1) 
+					omer += " \u05d5\u05b0\u05d9\u05d5\u05b9\u05dd \u05d0\u05b6\u05d7\u05b8\u05d3";
+				else if(day % 7 == 2) 
+					omer += " \u05d5\u05bc\u05e9\u05c1\u05b0\u05e0\u05b5\u05d9 \u05d9\u05b8\u05de\u05b4\u05d9\u05dd";
+				else if(day % 7 != 0){
+					sba = new StringBuilder();
+					sba.append(omer);
+					sba.append(" \u05d5");
+					sba.append((day % 7 == 4 || day % 7 == 6) ? "\u05b0" :  (day % 7 == 5) ? "\u05b7" : "\u05bc");
+					sba.append(day1[day % 7]);
+					sba.append(" \u05d9\u05b8\u05de\u05b4\u05d9\u05dd");
+					omer = sba.toString();
+				}
+			}
+			if(type.equals("a") || type.equals("s"))
+				omer += (" " + am);
+		}
+		// Every result ends with a period.
+		omer += ".";
+		return omer;
+	}
+}
