@@ -36,7 +36,8 @@ public class Sedrot {
     private static JewishCalendar.Parsha shabbatParsha(DateHolder date, LocationHolder location) {
         JewishCalendar calendar = date.toCalendar();
         calendar.setInIsrael(location.holidayStyle == 0);
-        calendar.forward(Calendar.DATE, Calendar.SATURDAY - calendar.getDayOfWeek());
+        if (calendar.getDayOfWeek() != Calendar.SATURDAY)
+            calendar.forward(Calendar.DATE, Calendar.SATURDAY - calendar.getDayOfWeek());
         return calendar.getParshah();
     }
 }
