@@ -1,6 +1,7 @@
 package valdezo.valdezo;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.TypedValue;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ public class AutoResizeTextView extends TextView {
 		TextPaint paint = new TextPaint(getPaint());
 		float size = paint.getTextSize();
 		String text = getText().toString();
-		while (size > 1 && (paint.measureText(text) > available || paint.getFontSpacing() > height)) {
+		while (size > 1 && (paint.measureText(text) > available || lineHeight(paint) > height)) {
 			size--;
 			paint.setTextSize(size);
 		}
@@ -28,5 +29,11 @@ public class AutoResizeTextView extends TextView {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
+	}
+
+	/** The height of one line as the text's layout gives it */
+	private float lineHeight(TextPaint paint) {
+		Paint.FontMetrics metrics = paint.getFontMetrics();
+		return getIncludeFontPadding() ? metrics.bottom - metrics.top : metrics.descent - metrics.ascent;
 	}
 }

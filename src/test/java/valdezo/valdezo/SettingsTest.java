@@ -57,7 +57,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
 		assertTrue(title.getTextSize() < 60 * valdezo.getResources().getDisplayMetrics().scaledDensity);
 		assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
-		assertTrue(title.getPaint().getFontSpacing() <= title.getHeight());
+		assertTrue(title.getLayout().getHeight() <= title.getHeight());
 
 		bar.getChildAt(0).performClick();
 		assertEquals(Valdezo.Modes.NUSACH, Valdezo.mode);
@@ -224,7 +224,6 @@ public class SettingsTest extends AppTest {
 		valdezo.font = 1;
 		valdezo.showHelp();
 		assertEquals(Color.BLACK, valdezo.curPage.canvasColor);
-		valdezo.findViewById(R.id.settings);
 		valdezo.font = 2;
 		valdezo.showSettings();
 		toggle(R.id.tglNight, false);
