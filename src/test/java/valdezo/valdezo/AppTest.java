@@ -2,6 +2,7 @@ package valdezo.valdezo;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ public abstract class AppTest {
 		View root = valdezo.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(480, height, Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 3; i++) {
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 			root.layout(0, 0, 480, height);
@@ -94,6 +96,6 @@ public abstract class AppTest {
 	}
 
 	void back() {
-		valdezo.onKeyDown(4, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, 4));
+		valdezo.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +58,7 @@ public class SettingsTest extends AppTest {
 		ViewGroup bar = bar();
 		AutoResizeTextView title = (AutoResizeTextView) bar.getChildAt(1);
 		assertEquals("נוסח עדות המזרח", title.getText().toString());
-		assertEquals(Color.BLACK, ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor());
+		assertEquals(Color.BLACK, ((ColorDrawable) bar.getBackground()).getColor());
 		assertTrue(title.getTextSize() < 60 * valdezo.getResources().getDisplayMetrics().scaledDensity);
 		assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
 		assertTrue(title.getLayout().getHeight() <= title.getHeight());
@@ -107,10 +111,9 @@ public class SettingsTest extends AppTest {
 	/** A second of frames, as a device draws them while the scrolls animate */
 	void frames() {
 		View root = valdezo.getWindow().getDecorView();
-		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 300,
-				android.graphics.Bitmap.Config.ARGB_8888));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
-			ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
 			root.draw(canvas);
 		}
 	}
