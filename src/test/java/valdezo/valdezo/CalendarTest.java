@@ -58,7 +58,8 @@ public class CalendarTest extends AppTest {
 		int month = day.getJewishMonth() - 1;
 		String monthName = month == 12 ? "אדר ב'" : month == 11 && day.isJewishLeapYear() ? "אדר א'"
 				: valdezo.getResources().getStringArray(R.array.hebmonths)[month];
-		assertTrue(text.contains((valdezo.sunset ? "אור ל" : "") + " ב" + monthName));
+		assertTrue(text.contains(" ב" + monthName));
+		assertEquals(valdezo.sunset, text.contains("אור ל"));
 		HebrewDateFormatter formatter = new HebrewDateFormatter();
 		formatter.setUseGershGershayim(false);
 		Daf daf = YomiCalculator.getDafYomiBavli(new JewishCalendar(LocalDate.now()));

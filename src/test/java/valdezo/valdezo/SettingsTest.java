@@ -145,7 +145,7 @@ public class SettingsTest extends AppTest {
 		assertEquals("רחל בת לאה", valdezo.doctorNames);
 		assertEquals(valdezo.GREEN, valdezo.specialText);
 		assertEquals(valdezo.PURPLE, valdezo.koteretText);
-		assertTrue(valdezo.zmanimText.contains("ניו יורק") && valdezo.zmanimText.contains("שעון קיץ"));
+		assertTrue(valdezo.zmanimText.contains("ניו יורק") && valdezo.zmanimText.contains("על פי שעון קיץ"));
 		assertTrue(screen().contains("נוסח עדות המזרח"));
 
 		valdezo.findViewById(R.id.settings).performClick();
