@@ -19,18 +19,23 @@ public class Sedrot {
      * first of a joined pair, or -1 when that Shabbat has none.
      */
     public static int getSedraIndex(DateHolder date, LocationHolder location) {
-        int ordinal = shabbatParsha(date, location).ordinal();
-        return ordinal == 0 ? -1 : ordinal <= NAMES.length ? ordinal - 1 : JOINED[ordinal - NAMES.length - 1];
+        return index(shabbatParsha(date, location));
     }
 
     /** The Hebrew name, or the two names of a joined pair, or null when that Shabbat has none. */
     public static String[] getSedrotNames(DateHolder date, LocationHolder location) {
-        int index = getSedraIndex(date, location);
+        JewishCalendar.Parsha parsha = shabbatParsha(date, location);
+        int index = index(parsha);
         if (index == -1)
             return null;
-        if (shabbatParsha(date, location).ordinal() > NAMES.length)
+        if (parsha.ordinal() > NAMES.length)
             return new String[]{NAMES[index], NAMES[index + 1]};
         return new String[]{NAMES[index]};
+    }
+
+    private static int index(JewishCalendar.Parsha parsha) {
+        int ordinal = parsha.ordinal();
+        return ordinal == 0 ? -1 : ordinal <= NAMES.length ? ordinal - 1 : JOINED[ordinal - NAMES.length - 1];
     }
 
     private static JewishCalendar.Parsha shabbatParsha(DateHolder date, LocationHolder location) {
