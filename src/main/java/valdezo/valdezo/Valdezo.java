@@ -482,7 +482,7 @@ public class Valdezo extends Activity
                 new City(105, new int[]{52, 22, 29, 0}, new int[]{4, 53, 32, 0}, "אמסטרדם, הולנד", 18, false, 1.0, 2),
                 new City(106, new int[]{29, 6, 0, 1}, new int[]{26, 13, 0, 0}, "בלומפונטיין, דרום אפריקה", 18, false, 2.0, 1395),
                 new City(107, new int[]{29, 51, 0, 1}, new int[]{31, 1, 0, 0}, "דרבן, דרום אפריקה", 18, false, 2.0, 0),
-                new City(108, new int[]{26, 12, 16, 1}, new int[]{28, 2, 44, 0}, "יוהנסבורג, דרום אפריקה", 18, false, 1.0, 1753),
+                new City(108, new int[]{26, 12, 16, 1}, new int[]{28, 2, 44, 0}, "יוהנסבורג, דרום אפריקה", 18, false, 2.0, 1753),
                 new City(109, new int[]{33, 55, 0, 1}, new int[]{18, 25, 0, 0}, "קייפטאון, דרום אפריקה", 18, false, 2.0, 0),
                 new City(110, new int[]{42, 9, 18, 0}, new int[]{19, 7, 15, 0}, "זאבליאק, מונטנגרו", 18, false, 1.0, 1435),
                 new City(111, new int[]{55, 51, 29, 0}, new int[]{4, 15, 32, 1}, "גלאזגו, סקוטלנד", 18, false, 0.0, 0),
@@ -1687,7 +1687,7 @@ public class Valdezo extends Activity
             if (isLeap && month >= 6) result |= 0x2L;
         }
         // sucot
-        if (month==6 && (day>=16 && day<=21)) {
+        if (month==6 && (day>=15 && day<=21)) {
             result |= 0x2000000020L;
             if (day==21) result |= 0x400010000L;
             kria[daysAhead] = "sucot" + (day - 15);

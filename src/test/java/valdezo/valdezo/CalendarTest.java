@@ -2,18 +2,24 @@ package valdezo.valdezo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
+import com.kosherjava.zmanim.AstronomicalCalendar;
 import com.kosherjava.zmanim.hebrewcalendar.Daf;
 import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
 import com.kosherjava.zmanim.hebrewcalendar.JewishCalendar;
 import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
 import com.kosherjava.zmanim.hebrewcalendar.YomiCalculator;
+import com.kosherjava.zmanim.util.GeoLocation;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -97,6 +103,13 @@ public class CalendarTest extends AppTest {
 		assertTrue(valdezo.zmanimText.contains("זמני היום לניו יורק"));
 		assertTrue(valdezo.chul);
 		assertTrue(minutes(valdezo.zmanimText, "הנץ החמה") != minutes(jerusalem, "הנץ החמה"));
+		// Johannesburg keeps South Africa's UTC+2: its midday as the NOAA tables give it there
+		valdezo.city = valdezo.cities[107];
+		valdezo.setDayData();
+		AstronomicalCalendar johannesburg = new AstronomicalCalendar(new GeoLocation("", -26.2044, 28.0456, 0,
+				TimeZone.getTimeZone("Africa/Johannesburg")));
+		LocalTime transit = johannesburg.getSunTransit().toInstant().atZone(ZoneId.of("Africa/Johannesburg")).toLocalTime();
+		assertEquals(transit.getHour() * 60 + transit.getMinute(), minutes(valdezo.zmanimText, "חצות היום"), 3);
 
 		// rain is asked for from 7 Cheshvan in Israel, from early December abroad
 		int days = daysTo(next(7, 15), 7, 15);
@@ -111,6 +124,14 @@ public class CalendarTest extends AppTest {
 		assertEquals(valdezo.RH | valdezo.HALLEL | valdezo.MUSAF | valdezo.TORA,
 				data & (valdezo.RH | valdezo.HALLEL | valdezo.FULL_HALLEL | valdezo.MUSAF | valdezo.TORA | valdezo.SHACHARIT_TACHANUN));
 		assertEquals("rh", valdezo.kria[0]);
+	}
+
+	@Test
+	public void sucotBeginsOnItsFirstDayWithItsReading() {
+		long data = dayData(daysTo(next(6, 15), 6, 15));
+		assertEquals(valdezo.SUCOT | valdezo.TORA, data & (valdezo.SUCOT | valdezo.TORA));
+		assertEquals("sucot0", valdezo.kria[0]);
+		assertFalse(valdezo.readFile("kria/sucot0").contains("שגיאה"));
 	}
 
 	@Test
