@@ -3186,7 +3186,7 @@ public class Valdezo extends Activity
 
 	private boolean hasMoreLines() {
 		// Empty text gives length 0, so no lines come back.
-		return m_position < m_length - 1;
+		return m_position < m_length;
 	}
 
 	private String nextLine() {

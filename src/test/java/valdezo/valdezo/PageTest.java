@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 import org.junit.Test;
@@ -175,6 +176,12 @@ public class PageTest extends AppTest {
 		Page html = page("a_brit", 1, 3);
 		assertTrue(html.finalText.contains("<skip>||0</skip><font color=\"#0000ff\">ברית מילה</font>"));
 		assertTrue(html.finalText.contains("<font color=\"#ff0000\">המוהל מברך:</font><br>ברוך"));
+	}
+
+	@Test
+	public void bitmapLinesKeepAWordOfOneLetterAtTheEnd() {
+		assertEquals(Arrays.asList("אבג", "ד"), valdezo.split("אבג ד", 1));
+		assertEquals(Arrays.asList("ו"), valdezo.split("ו", 1000));
 	}
 
 	@Test
