@@ -361,9 +361,9 @@ public class Valdezo extends Activity
         res = getResources();
         DisplayMetrics metrics = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        // Replaces the device locale on this Resources object whatever the user's system language
-        // is; updateConfiguration() applies the change.
-        conf.locale = Locale.FRENCH;
+        // Replaces the device locale on this Resources object with Hebrew, the app's language,
+        // whatever the user's system language is; updateConfiguration() applies the change.
+        conf.locale = new Locale("he");
         res.updateConfiguration(conf, metrics);
         locale_gravity = Gravity.RIGHT;
 

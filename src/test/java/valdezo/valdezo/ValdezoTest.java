@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Spinner;
 import java.util.Arrays;
+import java.util.Locale;
 import org.junit.Test;
 
 public class ValdezoTest extends AppTest {
@@ -15,6 +16,7 @@ public class ValdezoTest extends AppTest {
 		assertTrue(screen().containsAll(Arrays.asList("ולדזו", "בחירת נוסח", "זמני היום", "תפילה לעת צרה",
 				"הגדרות", "עזרה", "אודות")));
 		assertEquals(View.GONE, valdezo.findViewById(R.id.defaultNusach).getVisibility());
+		assertEquals(new Locale("he").getLanguage(), valdezo.getResources().getConfiguration().locale.getLanguage());
 	}
 
 	@Test
