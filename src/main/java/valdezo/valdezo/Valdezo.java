@@ -557,7 +557,9 @@ public class Valdezo extends Activity
 			// hold at least 54 entries. Any other font leaves both arrays as they were.
 			if (font < 3) {
 				for (int i = 0; i < 54; i++) {
-					letters[i] = getImageByRatio(BitmapFactory.decodeStream(getAssets().open("letters" + font + "/" + (i + 1) + ".PNG")), ratio);
+					InputStream letterStream = getAssets().open("letters" + font + "/" + (i + 1) + ".PNG");
+					letters[i] = getImageByRatio(BitmapFactory.decodeStream(letterStream), ratio);
+					letterStream.close();
 					// Inversion happens after scaling, so widths and letterHeight describe the
 					// final bitmaps.
 					if (nightMode)
@@ -3260,9 +3262,9 @@ public class Valdezo extends Activity
 	/** Returns the letter's bitmap painted in the given color, cached after the first call */
 	private Bitmap getDifferentColor(char ch, byte red, byte green, byte blue) {
 		int indexOfChar = getIndexOfChar(ch);
-		// The key packs the letter index and the three color bytes. It holds no nightMode bit, so
-		// an entry keeps the mode it was made under.
-		long key = (long) (font << 32) + (indexOfChar << 24) + (red << 16) + (green << 8) + blue;
+		// The key packs the font, the letter index and the three color bytes. It holds no nightMode
+		// bit, so an entry keeps the mode it was made under.
+		long key = ((long) font << 32) + (indexOfChar << 24) + (red << 16) + (green << 8) + blue;
 		if (coloredLetters == null) {
 			coloredLetters = new Hashtable<>();
 		} else if (coloredLetters.get(key) != null) {
