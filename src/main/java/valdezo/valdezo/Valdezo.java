@@ -2741,8 +2741,8 @@ public class Valdezo extends Activity
 		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>פלג המנחה: ").append(toTime(sunRiseUTC + (int)(hourLength * 10.75))).append("</h4>").toString();
 		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>שקיעה: ").append(toTime(sunSetTime)).append("</h4>").toString();
 		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>צאה\"כ: ").append(toTime(nightfall)).append("</h4></font>").toString();
-		// These become the flags for the next call; the flags used above came from the previous
-		// call. On a first call both fields are still 0, so no flag bit is set.
+		// These become the flags for the next call; the flags used above are the ones setDayData,
+		// the only caller, set just before this call.
 		this.dayData = getDayData();
 		nextDayData = getDayData(1);
 
