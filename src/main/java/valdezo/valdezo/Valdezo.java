@@ -757,7 +757,7 @@ public class Valdezo extends Activity
 
 		Button btn = (Button) v.findViewById(R.id.shacharit);
 		// The bit only chooses the label. The page opened is always "shacharit".
-		final String shacharit = (dayData & 0x800000000L) == 0 ? getString(R.string.shacharit) : getString(R.string.shacharit_musaf);
+		final String shacharit = (dayData & MUSAF) == 0 ? getString(R.string.shacharit) : getString(R.string.shacharit_musaf);
 		btn.setText(shacharit);
 		btn.setTypeface(tf);
 		btn.setTextSize(30);
@@ -890,7 +890,7 @@ public class Valdezo extends Activity
 
 		btn = (Button) v.findViewById(R.id.omer);
 		// The omer button is removed unless this bit is set in the chosen day's data.
-		if ((dayData & 0x20000L) == 0) {
+		if ((dayData & OMER) == 0) {
 			btn.setVisibility(View.GONE);
 			btn.setEnabled(false);
 		} else {
@@ -905,9 +905,9 @@ public class Valdezo extends Activity
 		}
 
 		btn = (Button) v.findViewById(R.id.nerot);
-		// This check uses the field, not the local, and shows the button if either day has bit 8
-		// set.
-		if ((nextDayData & 8L) == 0 && (this.dayData & 8L) == 0) {
+		// This check uses the field, not the local, and shows the button if either day has the
+		// CHANUKA bit set.
+		if ((nextDayData & CHANUKA) == 0 && (this.dayData & CHANUKA) == 0) {
 			btn.setVisibility(View.GONE);
 			btn.setEnabled(false);
 		} else {
@@ -2520,23 +2520,23 @@ public class Valdezo extends Activity
 			locationHolder.holidayStyle = 1;
 		}
 		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(sunset ? "אור ל" : "").append(dayLetters).append(" ב").append(monthName).append("</h4>").toString();
-		if ((dayData & 0x20000L) == 0x20000L)
+		if ((dayData & OMER) == OMER)
 		{
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(getOmerDay()).append(" ימים לעומר</h4>").toString();
 		}
-		if ((dayData & 0x8000000000L) == 0x8000000000L)
+		if ((dayData & THREE_WEEKS) == THREE_WEEKS)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>שלושת השבועות (בין המצרים)</h4>").toString();
-		if ((dayData & 0x80L) == 128L)
+		if ((dayData & AYT) == AYT)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>עשרת ימי תשובה</h4>").toString();
-		if ((dayData & 1L) == 1L || (dayData & 0x20L) == 32L || (dayData & 0x40L) == 64L)
+		if ((dayData & RH) == RH || (dayData & SUCOT) == SUCOT || (dayData & PESACH) == PESACH)
 		{
-			if ((dayData & 1L) == 1L)
+			if ((dayData & RH) == RH)
 				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ראש חודש</h4>").toString();
 			else
-			if ((dayData & 0x20L) == 32L)
+			if ((dayData & SUCOT) == SUCOT)
 			{
 				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סוכות</h4>").toString();
-				if ((dayData & 0x10000L) == 65536L)
+				if ((dayData & HOSHANA_RABA) == HOSHANA_RABA)
 					zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>הושענה רבה</h4>").toString();
 			} else
 			{
@@ -2544,9 +2544,9 @@ public class Valdezo extends Activity
 			}
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יעלה ויבא</h4>").toString();
 		}
-		if ((dayData & 8L) == 8L || (dayData & 0x10L) == 16L)
+		if ((dayData & CHANUKA) == CHANUKA || (dayData & PURIM) == PURIM)
 		{
-			if ((dayData & 8L) == 8L)
+			if ((dayData & CHANUKA) == CHANUKA)
 			{
 				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>חנוכה נר ").append(getChanukaDay()).append("</h4>").toString();
 				if (getChanukaDay() == 8)
@@ -2557,19 +2557,19 @@ public class Valdezo extends Activity
 			}
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>על הניסים</h4>").toString();
 		}
-		// The date moves with the flags, all in month 0: day 27 with 0x2000000 or 0x8000000, day
-		// 28 with 0x1000000, and day 26 with 0x8000000.
-		if (codedHebrewMonth == 0 && (codedHebrewDay == 27 && ((dayData & 0x2000000L) == 0x2000000L || (dayData & 0x8000000L) == 0x8000000L) || codedHebrewDay == 28 && (dayData & 0x1000000L) == 0x1000000L || codedHebrewDay == 26 && (dayData & 0x8000000L) == 0x8000000L))
+		// The date moves with the flags, all in month 0: day 27 with TUE or THU, day 28 with MON,
+		// and day 26 with THU.
+		if (codedHebrewMonth == 0 && (codedHebrewDay == 27 && ((dayData & TUE) == TUE || (dayData & THU) == THU) || codedHebrewDay == 28 && (dayData & MON) == MON || codedHebrewDay == 26 && (dayData & THU) == THU))
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום הזכרון לשואה ולגבורה</h4>").toString();
-		if ((dayData & 0x200000000L) == 0x200000000L)
+		if ((dayData & ZIKARON) == ZIKARON)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום הזכרון לחללי מערכות ישראל ולנפגעי פעולות האיבה</h4>").toString();
-		if ((dayData & 0x80000000L) == 0x80000000L)
+		if ((dayData & ATZMAUT) == ATZMAUT)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום העצמאות</h4>").toString();
-		if ((dayData & 0x100000000L) == 0x100000000L)
+		if ((dayData & YERUSHALAYIM) == YERUSHALAYIM)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום שחרור ירושלים</h4>").toString();
-		if ((dayData & 0x8000L) == 0x8000L)
+		if ((dayData & TAANIT) == TAANIT)
 		{
-			if ((dayData & 0x4000L) == 0x4000L)
+			if ((dayData & TISHAA_BEAV) == TISHAA_BEAV)
 				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>תשעה באב</h4>").toString();
 			else
 			if (!sunset)
@@ -2577,19 +2577,19 @@ public class Valdezo extends Activity
 				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>תענית</h4>").toString();
 			}
 		}
-		if ((dayData & 0x80000L) == 0L)
+		if ((dayData & SHACHARIT_TACHANUN) == 0)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>א\"א תחנון</h4>").toString();
-		// This applies only before sunset, when 0x80000 is set and 0x100000 is clear. With 0x80000
-		// clear, the line above applies all day.
-		if (!sunset && (dayData & 0x80000L) == 0x80000L && (dayData & 0x100000L) == 0L)
+		// This applies only before sunset, when SHACHARIT_TACHANUN is set and MINCHA_TACHANUN is
+		// clear. With SHACHARIT_TACHANUN clear, the line above applies all day.
+		if (!sunset && (dayData & SHACHARIT_TACHANUN) == SHACHARIT_TACHANUN && (dayData & MINCHA_TACHANUN) == 0)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>א\"א תחנון במנחה</h4>").toString();
-		if ((dayData & 0x800L) == 2048L)
+		if ((dayData & WINTER_TAL) == WINTER_TAL)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>משיב הרוח ומוריד הגשם</h4>").toString();
-		if ((dayData & 0x400L) == 1024L)
+		if ((dayData & SUMMER_TAL) == SUMMER_TAL)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>מוריד הטל</h4>").toString();
-		if ((dayData & 0x2000L) == 8192L)
+		if ((dayData & WINTER_BRACHA) == WINTER_BRACHA)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ותן טל ומטר</h4>").toString();
-		if ((dayData & 0x1000L) == 4096L)
+		if ((dayData & SUMMER_BRACHA) == SUMMER_BRACHA)
 			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ותן ברכה</h4>").toString();
 		// Reference date the Daf Yomi is counted from
 		DateHolder dafYomiStart = new DateHolder();
