@@ -192,9 +192,9 @@ public class Valdezo extends Activity
 		@SuppressLint("NewApi")
 		@Override
 		public void onClick(View arg0) {
-			// Mode 0 is private to this activity; the cancel listener reads back the same keys
+			// The file is private to this activity; the cancel listener reads back the same keys
 			// from this file.
-			SharedPreferences.Editor ed = getPreferences(0).edit();
+			SharedPreferences.Editor ed = getPreferences(MODE_PRIVATE).edit();
 			ToggleButton curTgl;
 			curTgl = (ToggleButton)findViewById(R.id.tglVaanenu);
 			vaanenu = curTgl.isChecked();
@@ -299,7 +299,7 @@ public class Valdezo extends Activity
 		@Override
 		public void onClick(View v) {
 			// restore the saved settings
-			SharedPreferences pref = getPreferences(0);
+			SharedPreferences pref = getPreferences(MODE_PRIVATE);
 			censor	= pref.getBoolean("censor", true);
 			font	= pref.getInt("font", 1);
 			ratio	= pref.getInt("ratio", 1);
@@ -987,7 +987,7 @@ public class Valdezo extends Activity
 
 		ImageView back = new ImageView(this);
 		back.setImageResource(R.drawable.ic_back);
-		back.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.1));
+		back.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.1f));
 		back.setPadding(padding10, padding10, padding10 / 2, padding10);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1002,7 +1002,7 @@ public class Valdezo extends Activity
 		text.setText(title);
 
 		text.setPadding(padding10, text.getPaddingTop(), padding10, text.getPaddingBottom());
-		text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, (float) 0.9));
+		text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.9f));
 		text.setTypeface(tf);
 		text.setSingleLine();
 		text.setGravity(locale_gravity | Gravity.CENTER_VERTICAL);
@@ -1012,7 +1012,7 @@ public class Valdezo extends Activity
 			ImageView iv = new ImageView(this);
 			iv.setImageResource(R.drawable.ic_skips_light);
 
-			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.1));
+			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.1f));
 			iv.setPadding(padding10 / 2, padding10, padding10, padding10);
 			iv.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1024,11 +1024,11 @@ public class Valdezo extends Activity
 			l2.addView(iv);
 
 			// The menu icon, bar, back icon and title all get the same opaque black background.
-			iv.setBackgroundColor(0xFF000000);
+			iv.setBackgroundColor(Color.BLACK);
 		}
-		l2.setBackgroundColor(0xFF000000);
-		back.setBackgroundColor(0xFF000000);
-		text.setBackgroundColor(0xFF000000);
+		l2.setBackgroundColor(Color.BLACK);
+		back.setBackgroundColor(Color.BLACK);
+		text.setBackgroundColor(Color.BLACK);
 
 
 		// Content scrolling is mirrored onto the bar's scroll view, so the bar slides out at the
@@ -1102,8 +1102,8 @@ public class Valdezo extends Activity
 			l2.measure(0, 0);
 			int height = l2.getMeasuredHeight();
 			// The spacer is as tall as the bar, which lets the bar scroll fully out of its window.
-			scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, (float) 0.5));
-			l2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 0.5));
+			scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 0.5f));
+			l2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
 
 			l3.addView(l2);
 			l3.addView(scroll);
@@ -3243,10 +3243,9 @@ public class Valdezo extends Activity
 
 	/** Position of the next space or newline from the given position, or the text length */
 	private int getNextWord(int from) {
-		// 32 is a space and 10 a newline. Whichever comes first wins; if there is neither, the
-		// text length is used.
-		int spaceIndex = m_txt.indexOf(32, from);
-		int newlineIndex = m_txt.indexOf(10, from);
+		// Whichever comes first wins; if there is neither, the text length is used.
+		int spaceIndex = m_txt.indexOf(' ', from);
+		int newlineIndex = m_txt.indexOf('\n', from);
 		if (spaceIndex == -1) {
 			spaceIndex = m_length;
 		}
@@ -3349,8 +3348,7 @@ public class Valdezo extends Activity
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 = back, 19..22 = d-pad, 82 = menu
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Boolean handled = goBack();
 			if (handled != null) {
 				return handled;
@@ -3358,10 +3356,10 @@ public class Valdezo extends Activity
 		} else {
 			// The d-pad goes to the page only on the tfila and help screens, and not with font 3.
 			// The menu key goes there in either font.
-			if ((keyCode == 19 || keyCode == 20 || keyCode == 21 || keyCode == 22) && (mode == Modes.TFILA || mode == Modes.HELP) && font != 3) {
+			if ((keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) && (mode == Modes.TFILA || mode == Modes.HELP) && font != 3) {
 				return curPage.onKeyDown(keyCode, event);
 			}
-			if (keyCode == 82 && (mode == Modes.TFILA || mode == Modes.HELP)) {
+			if (keyCode == KeyEvent.KEYCODE_MENU && (mode == Modes.TFILA || mode == Modes.HELP)) {
 				return curPage.onKeyDown(keyCode, event);
 			}
 		}
@@ -3386,7 +3384,7 @@ public class Valdezo extends Activity
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == 0) {
-			View view = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.dialog, (ViewGroup) findViewById(R.id.dialog_root));
 			((TextView) view.findViewById(R.id.tvDialog)).setTypeface(tf);
 			Button saveButton = (Button) view.findViewById(R.id.dialogSave);
@@ -3408,13 +3406,13 @@ public class Valdezo extends Activity
 			dialog.show();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.copyFrom(dialog.getWindow().getAttributes());
-			// -1 is MATCH_PARENT, so the dialog fills the screen width.
-			params.width = -1;
+			// The dialog fills the screen width.
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(params);
 			return dialog;
 		}
 		if (id == 1) {
-			View view = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.late_mincha, (ViewGroup) findViewById(R.id.dialog_root));
 			((TextView) view.findViewById(R.id.minchaTvDialog)).setTypeface(tf);
 			Button nextDayButton = (Button) view.findViewById(R.id.dialogMinchaNextDay);
@@ -3435,12 +3433,12 @@ public class Valdezo extends Activity
 			dialog.show();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.copyFrom(dialog.getWindow().getAttributes());
-			params.width = -1;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(params);
 			return dialog;
 		}
 		if (id == 2) {
-			View view = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+			View view = ((LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.early_arvit, (ViewGroup) findViewById(R.id.dialog_root));
 			((TextView) view.findViewById(R.id.arvitTvDialog)).setTypeface(tf);
 			Button nextDayButton = (Button) view.findViewById(R.id.dialogArvitNextDay);
@@ -3461,7 +3459,7 @@ public class Valdezo extends Activity
 			dialog.show();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			params.copyFrom(dialog.getWindow().getAttributes());
-			params.width = -1;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			dialog.getWindow().setAttributes(params);
 			return dialog;
 		}
