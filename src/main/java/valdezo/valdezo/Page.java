@@ -41,7 +41,7 @@ public class Page extends ObservableScrollView {
 	TextView tv;
 	View stub = null;
 	int stubHeight = 0, forceDay = 0;
-	int X = 0, Y = 0, I = 0;
+	int X = 0, Y = 0, skipIndex = 0;
 	// parse is inside an instruction block, between "([" and "])"
 	boolean special = false;
 	static final Colored BLACK = new Colored(0, (byte) 0, (byte) 0, (byte) 0);
@@ -100,8 +100,7 @@ public class Page extends ObservableScrollView {
 				if(mgr.font >= 3){
 					// The text size grows with mgr.ratio. For example, ratio 2 gives 14 + 8 = 22
 					// sp.
-					int prError = 4 * mgr.ratio;
-					int font = 14 + prError;
+					int font = 14 + 4 * mgr.ratio;
 					StringBuilder sb = new StringBuilder();
 					sb.append("<span></span>");
 					String censor = "\u2011";
@@ -246,14 +245,14 @@ public class Page extends ObservableScrollView {
 		else{
 			// Days 13 to 49 land here. For example, 23 gives units 3 and tens 2, which become
 			// day1[3] plus day2[2].
-			int daya = day % 10;
-			int daya1 = day / 10;
+			int units = day % 10;
+			int tens = day / 10;
 			// For round tens, substring(2) drops the first two characters of the tens word. For
 			// example, 30 uses day2[3] minus its first two characters.
-			if(daya == 0)
-				omer += (" " + day2[daya1].substring(2) + " \u05d9\u05d5\u05b9\u05dd ");
+			if(units == 0)
+				omer += (" " + day2[tens].substring(2) + " \u05d9\u05d5\u05b9\u05dd ");
 			else
-				omer += (" " + day1[daya] + " " + day2[day / 10] + " \u05d9\u05d5\u05b9\u05dd ");
+				omer += (" " + day1[units] + " " + day2[tens] + " \u05d9\u05d5\u05b9\u05dd ");
 			if(type.equals("em"))
 				omer += (am + " ");
 			omer += "\u05e9\u05c1\u05b6\u05d4\u05b5\u05dd ";
@@ -457,18 +456,18 @@ public class Page extends ObservableScrollView {
      */
     public void contextSelect(MenuItem item) {
         showBarAtFinish = true;
-        I = item.getGroupId();
+        skipIndex = item.getGroupId();
         if (mgr.font < 3) {
             // Each line is (5 - font) * ratio + letterHeight tall, with a (3 - font) * ratio top
-            // offset. Font 1, ratio 2, letterHeight 10 gives 18 * I + 4.
-            this.mySmoothScrollTo(0, ((5 - mgr.font) * mgr.ratio + mgr.letterHeight) * I + ((3 - mgr.font) * mgr.ratio));
+            // offset. Font 1, ratio 2, letterHeight 10 gives 18 * skipIndex + 4.
+            this.mySmoothScrollTo(0, ((5 - mgr.font) * mgr.ratio + mgr.letterHeight) * skipIndex + ((3 - mgr.font) * mgr.ratio));
         } else {
             // In HTML mode the target is found through the "||" marker followed by the group index
             // in the text.
-            String little = "||" + I;
+            String marker = "||" + skipIndex;
             TextView tmp = (TextView)getChildAt(0);
             Layout layout = tmp.getLayout();
-            this.mySmoothScrollTo(0, layout.getLineTop(layout.getLineForOffset(tmp.getText().toString().indexOf(little))));
+            this.mySmoothScrollTo(0, layout.getLineTop(layout.getLineForOffset(tmp.getText().toString().indexOf(marker))));
         }
     }
 

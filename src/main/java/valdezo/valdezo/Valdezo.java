@@ -1094,7 +1094,7 @@ public class Valdezo extends Activity
 			LinearLayout l4 = new LinearLayout(this);
 			l4.setOrientation(LinearLayout.VERTICAL);
 
-			View scroll = new View(this);
+			View spacer = new View(this);
 
 
 			// measure(0, 0) asks for the bar's natural height before any layout pass, so the
@@ -1102,11 +1102,11 @@ public class Valdezo extends Activity
 			l2.measure(0, 0);
 			int height = l2.getMeasuredHeight();
 			// The spacer is as tall as the bar, which lets the bar scroll fully out of its window.
-			scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 0.5f));
+			spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height, 0.5f));
 			l2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5f));
 
 			l3.addView(l2);
-			l3.addView(scroll);
+			l3.addView(spacer);
 			l3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 			scrollView.addView(l3);
@@ -2508,7 +2508,6 @@ public class Valdezo extends Activity
 			dateHolder.incrementDay(-1);
 			codedHebrewDay = dateData.day;
 			codedHebrewMonth = dateData.month;
-			int codedHebrewYear = dateData.year;
 		}
 		if (city.isInIsrael)
 		{
@@ -2880,7 +2879,6 @@ public class Valdezo extends Activity
 
 	/** Horizontal offset of a vowel mark under or inside the given letter */
 	private int getWidthOfNikud(char nikud, char letter) {
-		int font = this.font;
 		int offset = 0;
 		if (font == 1) {
 			if (nikud != 'K') {
