@@ -2394,13 +2394,12 @@ public class Valdezo extends Activity
 		// this call, and the fields are refreshed only at the end.
 		long dayData = this.dayData;
 		int locationSettings[] = new int [3];
-		int currentHour, currentMinute, sunSetTime, sunRiseTime, sunSetUTC, sunRiseUTC, sunRiseHour, sunRiseMinute, sunSetHour, sunSetMinute;
+		int currentHour, currentMinute, sunSetTime, sunRiseTime, seaLevelSunSet, seaLevelSunRise, sunRiseHour, sunRiseMinute, sunSetHour, sunSetMinute;
 		float hourLength, tempHourS;
 		double gmtOffset;
 		boolean isFriday, isThursday, isWednesday, leapYear;
 		boolean erevYomTov = false, twoDays = false, threeDays = false, motzeiYomTov = false, motzeiShabbatYomTov = false;
 		String monthName;
-		String sedotName;
 		EventData.resetDisplaySettings();
 		DateHolder dateHolder = new DateHolder();
 		dateHolder.acceptCurrentDate();
@@ -2435,10 +2434,8 @@ public class Valdezo extends Activity
 		sunRiseMinute = toMinute(sunRiseTime);
 		// Sea-level sun times, used for the temporary hours
 		locationHolder.acceptElevation(0);
-		// Despite the UTC names, these come from the same getter as the local sunset and sunrise,
-		// only at elevation 0.
-		sunSetUTC = locationHolder.getSunSetTime(dateHolder);
-		sunRiseUTC = locationHolder.getSunRiseTime(dateHolder);
+		seaLevelSunSet = locationHolder.getSunSetTime(dateHolder);
+		seaLevelSunRise = locationHolder.getSunRiseTime(dateHolder);
 		Calendar now = Calendar.getInstance();
 		currentHour = now.get(Calendar.HOUR_OF_DAY);
 		currentMinute = now.get(Calendar.MINUTE);
@@ -2467,7 +2464,7 @@ public class Valdezo extends Activity
 			isThursday = false;
 			isWednesday = false;
 		}
-		zmanimText = (new StringBuilder()).append("<font color=\"white\"><h1>זמני היום ל").append(city).append("</h1><h3>שים לב!</h3><h4>אסור להשתמש בזמנים אלו הלכה למעשה וצריך לקחת בחשבון סטייה אפשרית של כמה דקות.</h4><h4>הזמנים מוצגים על פי שעון ").append(summerTime ? "קיץ" : "חורף").append(". אם עכשיו במדינתך נהוג כיום שעון ").append(summerTime ? "חורף" : "קיץ").append(" אנא היכנס להגדרות ובחר באפשרות זו.</h4><h5>אם הזמנים מוצגים הפוך, היכנס למסך ההגדרות וסמן את התיבה \"הפוך טקסט\".</h5>").toString();
+		zmanimText = "<font color=\"white\"><h1>זמני היום ל" + city + "</h1><h3>שים לב!</h3><h4>אסור להשתמש בזמנים אלו הלכה למעשה וצריך לקחת בחשבון סטייה אפשרית של כמה דקות.</h4><h4>הזמנים מוצגים על פי שעון " + (summerTime ? "קיץ" : "חורף") + ". אם עכשיו במדינתך נהוג כיום שעון " + (summerTime ? "חורף" : "קיץ") + " אנא היכנס להגדרות ובחר באפשרות זו.</h4><h5>אם הזמנים מוצגים הפוך, היכנס למסך ההגדרות וסמן את התיבה \"הפוך טקסט\".</h5>";
 		// After sunset the Hebrew date and the day flags belong to the next day
 		if (currentHour > sunSetHour || currentHour == sunSetHour && currentMinute >= sunSetMinute)
 		{
@@ -2482,9 +2479,9 @@ public class Valdezo extends Activity
 			sunrise = true;
 		else
 			sunrise = false;
-		// The GRA times below are multiples of this length counted from sunRiseUTC, e.g. 3 for
+		// The GRA times below are multiples of this length counted from seaLevelSunRise, e.g. 3 for
 		// shema and 6 for midday.
-		hourLength = temporaryHour(sunRiseUTC, sunSetUTC);
+		hourLength = temporaryHour(seaLevelSunRise, seaLevelSunSet);
 		String hebrewDateLetters[] = {"א'", "ב'", "ג'", "ד'", "ה'", "ו'", "ז'", "ח'", "ט'", "י'", "י\"א", "י\"ב", "י\"ג", "י\"ד", "ט\"ו", "ט\"ז", "י\"ז", "י\"ח", "י\"ט", "כ'", "כ\"א", "כ\"ב", "כ\"ג", "כ\"ד", "כ\"ה", "כ\"ו", "כ\"ז", "כ\"ח", "כ\"ט", "ל'"};
 		String[] hebrewMonths = res.getStringArray(R.array.hebmonths);
 		DateData dateData = dateHolder.dateHebrew;
@@ -2495,9 +2492,9 @@ public class Valdezo extends Activity
 		String dayLetters = hebrewDateLetters[codedHebrewDay - 1];
 		// Months 11 and 12 are named here instead of from hebmonths, and 11 only in a leap year.
 		if (codedHebrewMonth == 12)
-			monthName = (new StringBuilder()).append("אדר ב'").toString();
+			monthName = "אדר ב'";
 		else if (leapYear && codedHebrewMonth == 11)
-			monthName = (new StringBuilder()).append("אדר א'").toString();
+			monthName = "אדר א'";
 		else
 			monthName = hebrewMonths[codedHebrewMonth];
 		// dayLetters and monthName were taken from the next day, so the heading shows that date
@@ -2518,85 +2515,85 @@ public class Valdezo extends Activity
 			chul = true;
 			locationHolder.holidayStyle = 1;
 		}
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(sunset ? "אור ל" : "").append(dayLetters).append(" ב").append(monthName).append("</h4>").toString();
+		zmanimText += "<h4>" + (sunset ? "אור ל" : "") + dayLetters + " ב" + monthName + "</h4>";
 		if ((dayData & OMER) == OMER)
 		{
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(getOmerDay()).append(" ימים לעומר</h4>").toString();
+			zmanimText += "<h4>" + getOmerDay() + " ימים לעומר</h4>";
 		}
 		if ((dayData & THREE_WEEKS) == THREE_WEEKS)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>שלושת השבועות (בין המצרים)</h4>").toString();
+			zmanimText += "<h4>שלושת השבועות (בין המצרים)</h4>";
 		if ((dayData & AYT) == AYT)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>עשרת ימי תשובה</h4>").toString();
+			zmanimText += "<h4>עשרת ימי תשובה</h4>";
 		if ((dayData & RH) == RH || (dayData & SUCOT) == SUCOT || (dayData & PESACH) == PESACH)
 		{
 			if ((dayData & RH) == RH)
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ראש חודש</h4>").toString();
+				zmanimText += "<h4>ראש חודש</h4>";
 			else
 			if ((dayData & SUCOT) == SUCOT)
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סוכות</h4>").toString();
+				zmanimText += "<h4>סוכות</h4>";
 				if ((dayData & HOSHANA_RABA) == HOSHANA_RABA)
-					zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>הושענה רבה</h4>").toString();
+					zmanimText += "<h4>הושענה רבה</h4>";
 			} else
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>פסח</h4>").toString();
+				zmanimText += "<h4>פסח</h4>";
 			}
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יעלה ויבא</h4>").toString();
+			zmanimText += "<h4>יעלה ויבא</h4>";
 		}
 		if ((dayData & CHANUKA) == CHANUKA || (dayData & PURIM) == PURIM)
 		{
 			if ((dayData & CHANUKA) == CHANUKA)
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>חנוכה נר ").append(getChanukaDay()).append("</h4>").toString();
+				zmanimText += "<h4>חנוכה נר " + getChanukaDay() + "</h4>";
 				if (getChanukaDay() == 8)
-					zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>זאת חנוכת</h4>").toString();
+					zmanimText += "<h4>זאת חנוכת</h4>";
 			} else
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>פורים</h4>").toString();
+				zmanimText += "<h4>פורים</h4>";
 			}
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>על הניסים</h4>").toString();
+			zmanimText += "<h4>על הניסים</h4>";
 		}
 		// The date moves with the flags, all in month 0: day 27 with TUE or THU, day 28 with MON,
 		// and day 26 with THU.
 		if (codedHebrewMonth == 0 && (codedHebrewDay == 27 && ((dayData & TUE) == TUE || (dayData & THU) == THU) || codedHebrewDay == 28 && (dayData & MON) == MON || codedHebrewDay == 26 && (dayData & THU) == THU))
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום הזכרון לשואה ולגבורה</h4>").toString();
+			zmanimText += "<h4>יום הזכרון לשואה ולגבורה</h4>";
 		if ((dayData & ZIKARON) == ZIKARON)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום הזכרון לחללי מערכות ישראל ולנפגעי פעולות האיבה</h4>").toString();
+			zmanimText += "<h4>יום הזכרון לחללי מערכות ישראל ולנפגעי פעולות האיבה</h4>";
 		if ((dayData & ATZMAUT) == ATZMAUT)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום העצמאות</h4>").toString();
+			zmanimText += "<h4>יום העצמאות</h4>";
 		if ((dayData & YERUSHALAYIM) == YERUSHALAYIM)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>יום שחרור ירושלים</h4>").toString();
+			zmanimText += "<h4>יום שחרור ירושלים</h4>";
 		if ((dayData & TAANIT) == TAANIT)
 		{
 			if ((dayData & TISHAA_BEAV) == TISHAA_BEAV)
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>תשעה באב</h4>").toString();
+				zmanimText += "<h4>תשעה באב</h4>";
 			else
 			if (!sunset)
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>תענית</h4>").toString();
+				zmanimText += "<h4>תענית</h4>";
 			}
 		}
 		if ((dayData & SHACHARIT_TACHANUN) == 0)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>א\"א תחנון</h4>").toString();
+			zmanimText += "<h4>א\"א תחנון</h4>";
 		// This applies only before sunset, when SHACHARIT_TACHANUN is set and MINCHA_TACHANUN is
 		// clear. With SHACHARIT_TACHANUN clear, the line above applies all day.
 		if (!sunset && (dayData & SHACHARIT_TACHANUN) == SHACHARIT_TACHANUN && (dayData & MINCHA_TACHANUN) == 0)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>א\"א תחנון במנחה</h4>").toString();
+			zmanimText += "<h4>א\"א תחנון במנחה</h4>";
 		if ((dayData & WINTER_TAL) == WINTER_TAL)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>משיב הרוח ומוריד הגשם</h4>").toString();
+			zmanimText += "<h4>משיב הרוח ומוריד הגשם</h4>";
 		if ((dayData & SUMMER_TAL) == SUMMER_TAL)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>מוריד הטל</h4>").toString();
+			zmanimText += "<h4>מוריד הטל</h4>";
 		if ((dayData & WINTER_BRACHA) == WINTER_BRACHA)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ותן טל ומטר</h4>").toString();
+			zmanimText += "<h4>ותן טל ומטר</h4>";
 		if ((dayData & SUMMER_BRACHA) == SUMMER_BRACHA)
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ותן ברכה</h4>").toString();
+			zmanimText += "<h4>ותן ברכה</h4>";
 		// Reference date the Daf Yomi is counted from
 		DateHolder dafYomiStart = new DateHolder();
 		dafYomiStart.acceptHebrewDate(new DateData(21, 11, 5765), true);
 		Shas.setLengthOfShas();
 		// After sunset the holder has already been stepped back, so the page is counted from the
 		// reference date to today's date.
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>דף יומי: ").append(Shas.getDaf(dateHolder.dateAbsolute - dafYomiStart.dateAbsolute)).append("</h4>").toString();
+		zmanimText += "<h4>דף יומי: " + Shas.getDaf(dateHolder.dateAbsolute - dafYomiStart.dateAbsolute) + "</h4>";
 		// Eve of Shabbat or a festival: how many rest days follow and how the last one ends
 		if (!sunset)
 			if (codedHebrewDay == 29 && codedHebrewMonth == 5)
@@ -2672,27 +2669,26 @@ public class Valdezo extends Activity
 			// are joined with a dash.
 			if (sedrotNames != null && isFriday)
 			{
-				sedotName = (new StringBuilder()).append("<h4>ערב שבת ").append(sedrotNames[0]).append(sedrotNames.length != 2 ? "" : (new StringBuilder()).append("-").append(sedrotNames[1]).toString()).toString();
-				zmanimText = (new StringBuilder()).append(zmanimText).append(sedotName).append("</h4>").toString();
+				zmanimText += "<h4>ערב שבת " + sedrotNames[0] + (sedrotNames.length != 2 ? "" : "-" + sedrotNames[1]) + "</h4>";
 			} else
 			if (isFriday)
 			{
 				if (erevYomTov)
-					zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ערב שבת ויו\"ט</h4>").toString();
+					zmanimText += "<h4>ערב שבת ויו\"ט</h4>";
 				else
-					zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ערב שבת חוה\"מ</h4>").toString();
+					zmanimText += "<h4>ערב שבת חוה\"מ</h4>";
 			} else
 			{
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>ערב יו\"ט</h4>").toString();
+				zmanimText += "<h4>ערב יו\"ט</h4>";
 			}
 			if (twoDays)
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>2 ימים רצופים</h4>").toString();
+				zmanimText += "<h4>2 ימים רצופים</h4>";
 			else
 			if (threeDays)
-				zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>3 ימים רצופים</h4>").toString();
+				zmanimText += "<h4>3 ימים רצופים</h4>";
 			// shabbatTime minutes are turned into seconds; 40 lights candles 2400 seconds before
 			// the elevation sunset.
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>הדלקת נרות: ").append(toTime(sunSetTime - city.shabbatTime * 60)).append("</h4>").toString();
+			zmanimText += "<h4>הדלקת נרות: " + toTime(sunSetTime - city.shabbatTime * 60) + "</h4>";
 			DateHolder endDate = new DateHolder();
 			// This counts from the current date, not from dateHolder. It goes one day ahead on a
 			// plain Friday, and two or three days when twoDays or threeDays is set.
@@ -2711,10 +2707,10 @@ public class Valdezo extends Activity
 			locationHolder.acceptElevation(0);
 			// This relies on the sun data left by the getSunSetTime call on endDate, so it gives
 			// the end time on the last rest day. Keep the two calls adjacent.
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש").append(": ").append(toTime(locationHolder.timeUTCtoLocal(SunRiseSet.recalcZenithAngleUTC(354600)))).append("</h4>").toString();
+			zmanimText += "<h4>" + (motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש") + ": " + toTime(locationHolder.timeUTCtoLocal(SunRiseSet.recalcZenithAngleUTC(354600))) + "</h4>";
 			// Times here are in seconds (1800 below is half an hour), so 4320 adds 72 minutes to
 			// the last rest day's sunset at the city's elevation.
-			zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>").append(motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש").append(" (רבינו תם): ").append(toTime(endSunSet + 4320)).append("</h4>").toString();
+			zmanimText += "<h4>" + (motzeiYomTov ? "מוציו\"ט" : motzeiShabbatYomTov ? "מוצשויו\"ט" : "מוצ\"ש") + " (רבינו תם): " + toTime(endSunSet + 4320) + "</h4>";
 			// Recompute for today so the following zenith angles refer to the current date
 			locationHolder.getSunSetTime(dateHolder);
 		}
@@ -2723,23 +2719,23 @@ public class Valdezo extends Activity
 		// Magen Avraham hours span from dawn to the same angle with the opposite sign, and are
 		// counted from dawn.
 		tempHourS = temporaryHour(dawn, locationHolder.timeUTCtoLocal(SunRiseSet.recalcZenithAngleUTC(395280)));
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>עלות השחר: ").append(toTime(dawn)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>משיכיר: ").append(toTime(locationHolder.timeUTCtoLocal(SunRiseSet.recalcZenithAngleUTC(-363600)))).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>הנץ החמה: ").append(toTime(sunRiseTime)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סזק\"ש (מג\"א): ").append(toTime((int)(3.0F * tempHourS) + dawn)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סזק\"ש (גר\"א): ").append(toTime((int)(3.0F * hourLength) + sunRiseUTC)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סזת\"פ (מג\"א): ").append(toTime(dawn + (int)(tempHourS * 4.0F))).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>סזת\"פ (גר\"א): ").append(toTime((int)(4.0F * hourLength) + sunRiseUTC)).append("</h4>").toString();
+		zmanimText += "<h4>עלות השחר: " + toTime(dawn) + "</h4>";
+		zmanimText += "<h4>משיכיר: " + toTime(locationHolder.timeUTCtoLocal(SunRiseSet.recalcZenithAngleUTC(-363600))) + "</h4>";
+		zmanimText += "<h4>הנץ החמה: " + toTime(sunRiseTime) + "</h4>";
+		zmanimText += "<h4>סזק\"ש (מג\"א): " + toTime((int)(3.0F * tempHourS) + dawn) + "</h4>";
+		zmanimText += "<h4>סזק\"ש (גר\"א): " + toTime((int)(3.0F * hourLength) + seaLevelSunRise) + "</h4>";
+		zmanimText += "<h4>סזת\"פ (מג\"א): " + toTime(dawn + (int)(tempHourS * 4.0F)) + "</h4>";
+		zmanimText += "<h4>סזת\"פ (גר\"א): " + toTime((int)(4.0F * hourLength) + seaLevelSunRise) + "</h4>";
 		// For example, hourLength 3000 gives midday 18000 and mincha gedola 19800, while 4000
 		// gives 24000 and 26000.
 		int midday = (int)(6.0F * hourLength);
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>חצות היום: ").append(toTime(sunRiseUTC + midday)).append("</h4>").toString();
+		zmanimText += "<h4>חצות היום: " + toTime(seaLevelSunRise + midday) + "</h4>";
 		// Half an hour after midday, or half a temporary hour when that is longer
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>מנחה גדולה: ").append(toTime((hourLength < 3600.0F ? midday + 1800 : (int)(hourLength * 6.5)) + sunRiseUTC)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>מנחה קטנה: ").append(toTime((int)(9.5 * hourLength) + sunRiseUTC)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>פלג המנחה: ").append(toTime(sunRiseUTC + (int)(hourLength * 10.75))).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>שקיעה: ").append(toTime(sunSetTime)).append("</h4>").toString();
-		zmanimText = (new StringBuilder()).append(zmanimText).append("<h4>צאה\"כ: ").append(toTime(nightfall)).append("</h4></font>").toString();
+		zmanimText += "<h4>מנחה גדולה: " + toTime((hourLength < 3600.0F ? midday + 1800 : (int)(hourLength * 6.5)) + seaLevelSunRise) + "</h4>";
+		zmanimText += "<h4>מנחה קטנה: " + toTime((int)(9.5 * hourLength) + seaLevelSunRise) + "</h4>";
+		zmanimText += "<h4>פלג המנחה: " + toTime(seaLevelSunRise + (int)(hourLength * 10.75)) + "</h4>";
+		zmanimText += "<h4>שקיעה: " + toTime(sunSetTime) + "</h4>";
+		zmanimText += "<h4>צאה\"כ: " + toTime(nightfall) + "</h4></font>";
 		// These become the flags for the next call; the flags used above are the ones setDayData,
 		// the only caller, set just before this call.
 		this.dayData = getDayData();
