@@ -191,7 +191,7 @@ public class Valdezo extends Activity
 	public View.OnClickListener settingsSaveListener = new View.OnClickListener() {
 		@SuppressLint("NewApi")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The file is private to this activity; the cancel listener reads back the same keys
 			// from this file.
 			SharedPreferences.Editor ed = getPreferences(MODE_PRIVATE).edit();
@@ -1630,7 +1630,7 @@ public class Valdezo extends Activity
      * name: for example, chanuka on day 30 replaces "rh".
      */
     public long getDayData(int daysAhead) {
-        long result, tempResult;
+        long result;
 
         EventData.resetDisplaySettings();
         LocationHolder locationHolder = new LocationHolder();
@@ -2393,7 +2393,7 @@ public class Valdezo extends Activity
 		// This local copy shadows the field. Switching it to nextDayData after sunset affects only
 		// this call, and the fields are refreshed only at the end.
 		long dayData = this.dayData;
-		int locationSettings[] = new int [3];
+		int timeZone[] = new int [3];
 		int currentHour, currentMinute, sunSetTime, sunRiseTime, seaLevelSunSet, seaLevelSunRise, sunRiseHour, sunRiseMinute, sunSetHour, sunSetMinute;
 		float hourLength, tempHourS;
 		double gmtOffset;
@@ -2412,20 +2412,20 @@ public class Valdezo extends Activity
 		if (gmtOffset < 0.0)
 		{
 			gmtOffset = -gmtOffset;
-			locationSettings[2] = 1;
+			timeZone[2] = 1;
 		} else
 		{
-			locationSettings[2] = 0;
+			timeZone[2] = 0;
 		}
-		locationSettings[0] = (int) gmtOffset;
+		timeZone[0] = (int) gmtOffset;
 		// The fraction of an hour becomes minutes. For example, -3.5 gives 3 hours, 30 minutes and
 		// flag 1; 5.75 gives 5 and 45.
-		locationSettings[1] = (int)((gmtOffset - locationSettings[0]) * 60.0);
+		timeZone[1] = (int)((gmtOffset - timeZone[0]) * 60.0);
 		if (summerTime)
 			locationHolder.dstMode = 1;
 		else
 			locationHolder.dstMode = 0;
-		locationHolder.acceptTimeZone(locationSettings);
+		locationHolder.acceptTimeZone(timeZone);
 		sunSetTime = locationHolder.getSunSetTime(dateHolder);
 		sunSetHour = toHour(sunSetTime);
 		sunSetMinute = toMinute(sunSetTime);
