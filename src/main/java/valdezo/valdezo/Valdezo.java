@@ -1650,13 +1650,13 @@ public class Valdezo extends Activity
         int sedraIndex = Sedrot.getSedraIndex(dateHolder, locationHolder);
         // The order must match the indices Sedrot.getSedraIndex returns: index 0 is "bereshit" and
         // 53 is "vezot_haberacha".
-        String[] sedraots = {"bereshit", "noach", "lech_lecha", "vayera", "chayei_sara", "toledot", "vayetze", "vayishlach", "vayeshev", "miketz", "vayigash", "vaychi",
+        String[] sedraReadings = {"bereshit", "noach", "lech_lecha", "vayera", "chayei_sara", "toledot", "vayetze", "vayishlach", "vayeshev", "miketz", "vayigash", "vaychi",
          "shemot" , "vaera",    "bo",      "beshalach" ,"yitro" ,"mishpatim", "teruma",       "tetzave",     "ki_tisa"   ,"vayakhel" ,"pekudei",
                 "vayikra", "tzav"   ,  "shemini"  ,   "tazria"  ,     "metzora",    "acharei_mot" , "kedoshim"  ,    "emor"    ,   "behar" , "bechukotai",
                 "bemidbar",  "naso"  ,  "behaalotecha",  "shelach_lecha",   "korach" , "chukat"   , "balak" ,"pinechas"  , "matot" , "masei",
                 "devarim", "vaetchanan", "ekev",   "ree"  , "shofetim"  ,"ki_tetze", "ki_tavo", "nitzavim", "vayelech", "haazinu", "vezot_haberacha"};
         // With index -1 the slot keeps its earlier value unless a holiday block below assigns one.
-        if (sedraIndex != -1) kria[daysAhead] = sedraots[sedraIndex];
+        if (sedraIndex != -1) kria[daysAhead] = sedraReadings[sedraIndex];
 
         DateData dateData = dateHolder.dateHebrew;
         int day = dateData.day;
